@@ -23,7 +23,7 @@ public class Comandos implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if(sender instanceof Player) {
 			Player p = (Player) sender;
-			if(label.equalsIgnoreCase("registrar")) {
+			if(cmd.getName().equalsIgnoreCase("registrar")) {
 				if(p.hasPermission("dl.registrar")) {
 					if(args.length == 1) {
 						register(p, args[0]);
@@ -37,7 +37,7 @@ public class Comandos implements CommandExecutor {
 					p.sendMessage(MSG_Perm.replace("&", "§"));
 				}
 			}
-			if(label.equalsIgnoreCase("logar")) {
+			if(cmd.getName().equalsIgnoreCase("logar")) {
 				if(p.hasPermission("dl.login")) {
 					if(args.length == 1) {
 						login(p, args[0]);
@@ -51,7 +51,7 @@ public class Comandos implements CommandExecutor {
 					p.sendMessage(MSG_Perm.replace("&", "§"));
 				}
 			}
-			if(label.equalsIgnoreCase("trocarsenha")) {
+			if(cmd.getName().equalsIgnoreCase("trocarsenha")) {
 				if(args.length == 2) {
 					if(p.hasPermission("dl.trocarsenha")) {
 						changesenha(p, args[0], args[1]);
