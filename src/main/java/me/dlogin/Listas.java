@@ -41,9 +41,9 @@ public class Listas implements Listener {
 	public void onMove(PlayerMoveEvent e) {
 		final Player p = e.getPlayer();
 		if(!plugin.loggedIn.contains(p.getName())) {
+			e.setCancelled(true);
 			if(e.getFrom().toVector().getBlockX() == e.getTo().toVector().getBlockX()) {
 				if(e.getFrom().toVector().getBlockZ() == e.getTo().toVector().getBlockZ()) {	
-					e.setCancelled(true);
 					if(!cooldown.contains(p.getName())) {
 						cooldown.add(p.getName());
 						Comandos cmd = new Comandos(plugin);

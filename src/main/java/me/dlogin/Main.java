@@ -1,7 +1,7 @@
 package me.dlogin;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
@@ -9,7 +9,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin{
 	
-	public List<String> loggedIn = new ArrayList<>();
+	public List<String> loggedIn = new Vector<>();
 	
 	public void onEnable() {
 		ConsoleCommandSender c = Bukkit.getConsoleSender();

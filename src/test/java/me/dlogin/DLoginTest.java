@@ -64,7 +64,7 @@ public class DLoginTest {
 	
 	@Test
 	public void lockBeforeLogin() throws Exception {
-		String play = "\nchat Ana oi\nchat Ana /spawn\nmove Ana .7 64 .7\nmove Ana .9 64 .9\nbreak Ana\nplace Ana\nhunger Ana\nhurt Ana\nhit Ana Ana";
+		String play = "\nchat Ana oi\nchat Ana /spawn\nmove Ana .7 64 .7\nmove Ana 1.5 64 .9\nbreak Ana\nplace Ana\nhunger Ana\nhurt Ana\nhit Ana Ana";
 		String out = check("join Ana" + play + "\nchat Ana /reg abc" + play, "[Ana] §cVocê precisa estar logado!\n",
 				"cancelled\n" + msg("MSG_Register") + "PlayerMoveEvent cancelled\nPlayerMoveEvent cancelled\n");
 		assertEquals(9, out.split("cancelled").length - 1);
